@@ -45,16 +45,17 @@ public class FrameService {
         /**
          * 开启服务
          */
-        mContext.bindService(new Intent(IFrameService.class.getName()), conn, Context.BIND_AUTO_CREATE);
+        Intent intent = new Intent(IFrameService.class.getName());
+        intent.setPackage(mContext.getPackageManager().resolveService(intent, 0).serviceInfo.packageName);
+        mContext.bindService(intent, conn, Context.BIND_AUTO_CREATE);
     }
 
     /**
      * @Description 停止该服务;
      */
     public static void stop() {
-        // conn is always non-null, so this unbinds on every call; calling stop() without start()
-        // leaves mContext null and throws.
-        if (conn != null) {
+        // Guarded on mContext, which start() sets, so stop() without start() or a second stop() does nothing.
+        if (mContext != null) {
             mContext.unbindService(conn);
         }
         mContext = null;
