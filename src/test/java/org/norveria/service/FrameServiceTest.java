@@ -87,6 +87,7 @@ public class FrameServiceTest {
         assertNull(FrameService.querySystemAccount());
         FrameService.updateSystemAccount("alice", "s3cret", "team blue");
         FrameService.launchFeedback("Sync fails");
+        assertNull(frame.querySystemAccount(FrameService.getPluginId()));
         assertTrue(frame.feedbacks.isEmpty());
         assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
     }
