@@ -60,6 +60,7 @@ public class FrameService {
         }
         mContext = null;
         mDocument = null;
+        frameService = null;
     }
 
     /**
@@ -156,8 +157,8 @@ public class FrameService {
      */
     protected static Document parsePluginXML() {
         Document doc = null;
-        try {
-            InputStream is = mContext.getAssets().open("plugin.xml");
+        // Closed here as well, since Jsoup leaves the stream open when a read fails.
+        try (InputStream is = mContext.getAssets().open("plugin.xml")) {
             if (is != null) {
                 // Parsed as UTF-8 with an empty base URI, since no relative links are resolved.
                 doc = Jsoup.parse(is, "utf-8", "");

@@ -72,12 +72,13 @@ public class FrameServiceTest {
     }
 
     @Test
-    public void stopUnbindsOnce() {
+    public void stopUnbindsOnce() throws Exception {
         start();
         FrameService.stop();
         FrameService.stop();
         assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
         assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+        assertNull(FrameService.queryFrameInfo());
     }
 
     @Test
