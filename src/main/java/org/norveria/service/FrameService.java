@@ -112,7 +112,7 @@ public class FrameService {
             map.put("system_extra", system_extra);
             // The keys above are the names the service reads from this map; null arguments are
             // passed through as they are.
-            frameService.updateSystemAccount(FrameService.getPluginId(), map);
+            frameService.updateSystemAccount(getPluginId(), map);
         } else {
             Log.e(TAG, "updateSystemAccount error, you should call the frameservice start() first!");
         }
