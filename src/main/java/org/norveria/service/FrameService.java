@@ -15,7 +15,6 @@ import java.util.Map;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
-import org.jsoup.select.Elements;
 
 /**
  * @Description 该类对{@link IFrameService}进行一个功能方面的包装，用户可以不必再绑定服务，使代码更加更为健壮,使用步骤如下：<br /> 1.start()：启动该服务 <br /> 2.
@@ -184,8 +183,7 @@ public class FrameService {
         }
         String pluginId = null;
         try {
-            Elements ids = mDocument.getElementsByTag("plugin_id");
-            pluginId = ids.first().text();
+            pluginId = mDocument.getElementsByTag("plugin_id").first().text();
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -205,8 +203,7 @@ public class FrameService {
         try {
             // The tag name is matched case-insensitively by Jsoup's HTML parser; a missing tag
             // yields null as in getPluginId.
-            Elements vers = mDocument.getElementsByTag("Bundle-Version");
-            pluginVersion = vers.first().text();
+            pluginVersion = mDocument.getElementsByTag("Bundle-Version").first().text();
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
